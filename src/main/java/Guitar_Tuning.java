@@ -156,8 +156,8 @@ public class Guitar_Tuning extends PApplet {
 
 
     noStroke();
-    for (int mod=0; mod<numGridX; mod++) {
-      int base=allStrings[mod].state;
+    for (int gridX=0; gridX<numGridX; gridX++) {
+      int base=allStrings[gridX].state;
       for (int n=0; n<numGridY; n++) {
         // which step of the scale are we at?
         int modeShift=0;
@@ -198,10 +198,10 @@ public class Guitar_Tuning extends PApplet {
           fill(nonChordColor,180);
         }
 
-        ellipse(GetXFor(mod),GetYFor(n),2*noteRadius,2*noteRadius);
+        ellipse(GetXFor(gridX),GetYFor(n),2*noteRadius,2*noteRadius);
         fill(0xFFFFFFFF);
         textSize(20);
-        text(Integer.toString(userReadable),GetXFor(mod), GetYFor(n)+(textAscent()+textDescent())/2);
+        text(Integer.toString(userReadable),GetXFor(gridX), GetYFor(n)+(textAscent()+textDescent())/2);
       }
     }
 
