@@ -112,7 +112,7 @@ public class Guitar_Tuning extends PApplet {
   }
 
   public void setup() {
-    size(windowWidth,windowWidth);
+    size(windowWidth,windowHeight);
     smooth();
     textSize(18);
  
