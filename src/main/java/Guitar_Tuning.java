@@ -170,8 +170,8 @@ public class Guitar_Tuning extends PApplet {
         }
         // Maps string tuning plus fret to semitones above the mode's start. Example: E string (4),
         // fret 0, root C (0), Major Ionian (shift 0) gives (4+0-0+12)%12 = 4, which is degree 3.
-        // The +12 keeps the value non-negative, since scaleRoot is at most 11.
-        int note=(base+n-(scaleRoot.state-modeShift)+12)%12;
+        // Adding noteList.length keeps the value non-negative, since scaleRoot is at most 11.
+        int note=(base+n-(scaleRoot.state-modeShift)+noteList.length)%noteList.length;
 
         int userReadable=scales[scale.state][note];
         if (userReadable==0) { continue; }
