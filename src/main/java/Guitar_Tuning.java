@@ -99,7 +99,7 @@ public class Guitar_Tuning extends PApplet {
   public Guitar_Tuning() {
     scales = new int[][] {
       // scale degree for each semitone above the root, 0 = not in the scale
-      { 1, 0, 2, 0, 3, 4, 0, 5, 0, 6, 0, 7}, // M
+      { 1, 0, 2, 0, 3, 4, 0, 5, 0, 6, 0, 7}, // Major
       { 1, 0, 0, 3, 0, 4,  0, 5, 0, 0, 7, 0}, // Pentatonic
       { 1, 0, 2, 3, 0, 4,  0, 5, 6, 0, 0, 7}, // Harmonic Minor
     };
